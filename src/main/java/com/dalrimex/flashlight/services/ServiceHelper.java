@@ -1,0 +1,4 @@
+package com.dalrimex.flashlight.services;
+
+class ServiceHelper {
+}
