@@ -2,7 +2,8 @@ package com.dalrimex.flashlight.activities;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.u;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.format.DateUtils;
 import android.view.MenuItem;
@@ -16,13 +17,13 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 /**
- * Base implementation of an {@link u} that will track when the
+ * Base implementation of an {@link AppCompatActivity} that will track when the
  * activity is visible/not visible and manages google analytics and
  * the banner ad.
  *
- * @see u
+ * @see AppCompatActivity
  */
-public abstract class BaseAdActivity extends u
+public abstract class BaseAdActivity extends AppCompatActivity
 {
     /**
      * The {@link AdView} for this class.
@@ -95,11 +96,11 @@ public abstract class BaseAdActivity extends u
         // ignored.
         if (toolbar != null)
         {
-            this.a(toolbar);
-            final android.support.v7.a.a actionBar = this.g();
+            this.setSupportActionBar(toolbar);
+            final ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null)
             {
-                actionBar.a(canNavigateBack);
+                actionBar.setDisplayHomeAsUpEnabled(canNavigateBack);
             }
         }
     }

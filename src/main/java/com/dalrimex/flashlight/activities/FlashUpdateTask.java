@@ -29,14 +29,14 @@ class FlashUpdateTask extends BackgroundServiceConnection
     {
         final FlashlightControl controller = this.getController();
 
-        // The controller is turned on before any flash state is applied to it.
-        controller.turnOn();
+        // A camera lock is taken before any flash state is applied to the controller.
+        controller.enableFlash();
 
         // When the activity's fahrenheit flag is set, the flash is switched on once. The flag is
         // then cleared so later connections do not switch it on again.
         if (this.activity.fahrenheit)
         {
-            controller.setFlashOn(true);
+            controller.setFlashEnabled(true);
             this.activity.fahrenheit = false;
         }
 

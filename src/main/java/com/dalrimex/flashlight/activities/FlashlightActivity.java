@@ -6,8 +6,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.o;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.WindowManager;
@@ -132,19 +132,19 @@ public class FlashlightActivity extends BaseAdActivity {
     protected void onPause() {
         super.onPause();
 
-        // The controller is only usable while the connection is live, so the flash is turned off
+        // The controller is only usable while the connection is live, so the camera lock is given back
         // before unbinding. If the service never connected, neither step runs.
         if (serviceConnection.isConnected()) {
 
-            // Turn off the flashlight
-            serviceConnection.getController().turnOff();
+            // Give the camera lock back
+            serviceConnection.getController().disableFlash();
 
             // Unbind from the service
             unbindService(serviceConnection);
         }
 
         // Unregister our receiver
-        scheduleAdRefresh();
+        unregisterBatteryReceiver();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class FlashlightActivity extends BaseAdActivity {
         bindService(IntentFactory.backgroundServiceIntent(this), serviceConnection, Context.BIND_AUTO_CREATE);
 
         // Register our receiver
-        loadAd();
+        registerBatteryReceiver();
 
         // Update our battery info
         updateBatteryInfo();
@@ -181,7 +181,7 @@ public class FlashlightActivity extends BaseAdActivity {
     /**
      * Register the receiver for battery and flash changes.
      */
-    private void loadAd() {
+    private void registerBatteryReceiver() {
         // Register for battery changes
         if (!receiverRegistered) {
             // Set before registering, so a second onResume without an onPause does not register
@@ -193,20 +193,20 @@ public class FlashlightActivity extends BaseAdActivity {
             filter.addAction("com.dalrimex.flashlight.action.FLASH_CHANGED");
             // Both actions arrive through one receiver that refreshes the battery views and the
             // flash icon.
-            o.a(this).a(batteryReceiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(batteryReceiver, filter);
         }
     }
 
     /**
      * Unregister the receiver for battery and flash changes.
      */
-    private void scheduleAdRefresh() {
+    private void unregisterBatteryReceiver() {
 
         // The flag is cleared only when unregistering succeeds. After a failure it stays set, and
         // the next onResume will not register again.
         if (receiverRegistered) {
             try {
-                o.a(this).a(batteryReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(batteryReceiver);
                 receiverRegistered = false;
             } catch (Exception e) {
                 Log.e("FlashlightActivity", "Error unregistering BackgroundServiceReceiver", e);
@@ -226,8 +226,8 @@ public class FlashlightActivity extends BaseAdActivity {
         final String unit = getAppPreferences().getTemperatureUnitName();
 
         // Update our icons and text
-        batteryPercentIcon.setImageResource(BackgroundService.getBatteryStatus().getIconResId());
-        batteryTemperatureIcon.setImageResource(BackgroundService.getBatteryStatus().getIconResId());
+        batteryPercentIcon.setImageResource(BackgroundService.getBatteryStatus().getBatteryIconRes());
+        batteryTemperatureIcon.setImageResource(BackgroundService.getBatteryStatus().getBatteryIconRes());
         // Percent comes from the status the background service holds statically, and it is read
         // again on every update.
         batteryPercentText.setText(getString(R.string.battery_percent, BackgroundService.getBatteryStatus().getPercent()));

@@ -6,8 +6,10 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
-import android.support.v7.a.v;
-import android.support.v7.a.w;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatCallback;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuInflater;
 import android.view.View;
@@ -21,7 +23,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 /**
  * Settings menu for the Flashlight application.
  */
-public class SettingsActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener, v {
+public class SettingsActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener, AppCompatCallback {
 
     /**
      * Flashlight off notification priority preference.
@@ -41,15 +43,15 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     /**
      * Support delegate providing the toolbar and action bar for this activity.
      */
-    private w supportDelegate;
+    private AppCompatDelegate supportDelegate;
 
     /**
      * Returns the support delegate, creating it on first use.
      */
-    private w getDelegate() {
+    private AppCompatDelegate getDelegate() {
         if (supportDelegate == null) {
             // Created once and reused, so every override below acts on the same delegate instance.
-            supportDelegate = w.a(this, this);
+            supportDelegate = AppCompatDelegate.create(this, this);
         }
         return supportDelegate;
     }
@@ -60,14 +62,14 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
      * @param toolbar Toolbar
      */
     private void setSupportToolbar(Toolbar toolbar) {
-        getDelegate().a(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         // These delegate calls run before super.onCreate; keep that order when adding setup here.
-        getDelegate().g();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
 
         addPreferencesFromResource(R.xml.settings);
@@ -103,19 +105,19 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().f();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().d();
+        getDelegate().onPostResume();
     }
 
     @Override
@@ -162,14 +164,14 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().c();
+        getDelegate().onStop();
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        getDelegate().a(title);
+        getDelegate().setTitle(title);
     }
 
     /**
@@ -178,32 +180,32 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
      */
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().a(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        getDelegate().a(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().setContentView(view, params);
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().b(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().b();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().e();
+        getDelegate().invalidateOptionsMenu();
     }
 
     /**
@@ -215,9 +217,9 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportToolbar(toolbar);
-            final android.support.v7.a.a actionBar = getSupportActionBar();
+            final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(enable);
+                actionBar.setDisplayHomeAsUpEnabled(enable);
             }
         }
     }
@@ -225,30 +227,30 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     /**
      * Returns the action bar provided by the support delegate.
      */
-    private android.support.v7.a.a getSupportActionBar() {
-        return getDelegate().a();
+    private ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
-    public android.support.v7.view.b a(android.support.v7.view.c callback) {
-        // These three methods implement v; one returns null and the other two do nothing.
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
+        // These three methods implement AppCompatCallback; one returns null and the other two do nothing.
         return null;
     }
 
     @Override
-    public void a(android.support.v7.view.b mode) {
+    public void onSupportActionModeStarted(ActionMode mode) {
 
     }
 
     @Override
-    public void b(android.support.v7.view.b mode) {
+    public void onSupportActionModeFinished(ActionMode mode) {
 
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getDelegate().a(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     /**

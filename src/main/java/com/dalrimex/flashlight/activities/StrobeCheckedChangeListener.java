@@ -31,7 +31,7 @@ class StrobeCheckedChangeListener implements CompoundButton.OnCheckedChangeListe
         // switch state once the connection is made.
         if (this.activity.strobeServiceConnection.isConnected())
         {
-            this.activity.strobeServiceConnection.getController().setScreenOn(screenEnabled);
+            this.activity.strobeServiceConnection.getController().setFlashLocked(screenEnabled);
         }
     }
 }

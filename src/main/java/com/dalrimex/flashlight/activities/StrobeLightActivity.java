@@ -38,9 +38,9 @@ public class StrobeLightActivity extends BaseAdActivity {
 
     @Override
     public void onBackPressed() {
-        // Turn the screen off if the strobe is active
+        // Stop the strobe if it is active
         if (BackgroundService.isStrobeEnabled() && strobeServiceConnection.isConnected()) {
-            strobeServiceConnection.getController().setScreenOn(false);
+            strobeServiceConnection.getController().setFlashLocked(false);
         }
 
         super.onBackPressed();
@@ -70,10 +70,10 @@ public class StrobeLightActivity extends BaseAdActivity {
     protected void onPause() {
         super.onPause();
 
-        // The strobe is turned off before unbinding, because the controller is not reachable after
+        // The camera lock is given back before unbinding, because the controller is not reachable after
         // unbind.
         if (strobeServiceConnection.isConnected()) {
-            strobeServiceConnection.getController().turnOff();
+            strobeServiceConnection.getController().disableFlash();
             unbindService(strobeServiceConnection);
         }
 
@@ -96,7 +96,7 @@ public class StrobeLightActivity extends BaseAdActivity {
     /**
      * Computes the flash interval from the seek bar position.
      */
-    final long loadAd() {
+    final long getStrobePeriod() {
 
         // Get our strobe interval reversed index
         final int seekBarInc = intervalSeekBar.getProgress() + 1;
@@ -104,9 +104,6 @@ public class StrobeLightActivity extends BaseAdActivity {
 
         // 200 per interval step
         return intervalIndex * 200;
-    }
-
-    private void scheduleAdRefresh() {
     }
 
     private void saveState() {

@@ -29,12 +29,12 @@ class StrobeUpdateTask extends BackgroundServiceConnection
     {
         final FlashlightControl controller = this.getController();
 
-        // On connecting, the controller is turned on and then given the current period and switch
+        // On connecting, the controller takes a camera lock and is then given the current period and switch
         // state. This covers changes the listeners skipped while no connection existed.
-        controller.turnOn();
+        controller.enableFlash();
 
-        controller.setPeriod(this.activity.getStrobePeriod());
+        controller.togglePeriod(this.activity.getStrobePeriod());
 
-        controller.setScreenOn(this.activity.flashSwitch.isChecked());
+        controller.setFlashLocked(this.activity.flashSwitch.isChecked());
     }
 }

@@ -7,39 +7,39 @@ package com.dalrimex.flashlight.control;
 public interface FlashlightControl {
 
     /**
-     * Turns on the flashlight.
+     * Acquires a lock on the camera and opens it.
      */
-    void turnOn();
+    void enableFlash();
 
     /**
-     * Turns off the flashlight.
+     * Releases a lock on the camera.
      */
-    void turnOff();
+    void disableFlash();
 
     /**
-     * Sets the flashlight period time.
+     * Sets the strobe period time.
      *
      * @param flashPeriod Time to set for our flashlight period.
      */
-    void setPeriod(final long flashPeriod);
+    void togglePeriod(final long flashPeriod);
 
     /**
      * Sets the flashlight on.
      *
      * @param isFlashOn Sets the flashlight on or off.
      */
-    void setFlashOn(final boolean isFlashOn);
+    void setFlashEnabled(final boolean isFlashOn);
 
     /**
-     * Changes the screen properties based on flag.
+     * Starts or stops the strobe light.
      *
-     * @param on Flag to turn on or off the screen.
+     * @param on Flag to start or stop the strobe light.
      */
-    void setScreenOn(final boolean on);
+    void setFlashLocked(final boolean on);
 
     /**
-     * Releases the flashlight control and properties.
+     * Toggles the flashlight on or off.
      */
-    void release();
+    void toggleFlashLocked();
 
 }

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.a.ax;
 import android.util.Log;
 
 import com.dalrimex.flashlight.R;
@@ -169,33 +169,33 @@ public class NotificationService extends Service implements SharedPreferences.On
 			int icon = BackgroundService.isStrobeEnabled() ? R.drawable.ic_strobe_light : BackgroundService.isFlashOn() ?
 					R.drawable.ic_flashlight_on_24dp : BackgroundService.getBatteryStatus().getBatteryIconRes();
 
-			ax builder = new ax(getApplicationContext());
-			builder.b(false).a(true)
-					.c(color)
-					.a(IntentFactory.launcherPendingIntent(this))
-					.a((CharSequence) getResources().getString(R.string.app_name))
-					.b(String.format(getString(R.string.battery_status),
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+			builder.setShowWhen(false).setOngoing(true)
+					.setColor(color)
+					.setContentIntent(IntentFactory.launcherPendingIntent(this))
+					.setContentTitle((CharSequence) getResources().getString(R.string.app_name))
+					.setContentText(String.format(getString(R.string.battery_status),
 							BackgroundService.getBatteryStatus().getBatteryStatusText(this),
 							battLevel,
 							temperature,
 							degrees))
-					.a(icon)
-					.b(!BackgroundService.isFlashOn() ? offPriority : onPriority)
-					.a("status");
+					.setSmallIcon(icon)
+					.setPriority(!BackgroundService.isFlashOn() ? offPriority : onPriority)
+					.setCategory("status");
 
 			if(BackgroundService.isStrobeEnabled()) {
 				// Offer a button to stop the strobe light
-				builder.a(R.drawable.ic_strobe_light, getString(R.string.stop_strobe_light),
+				builder.addAction(R.drawable.ic_strobe_light, getString(R.string.stop_strobe_light),
 						IntentFactory.disableStrobeBroadcast(this));
 
 			}
 			else {
 				// Flashlight toggle and screen light buttons
-				builder.a(!BackgroundService.isFlashOn() ? R.drawable.ic_flashlight_on_24dp :
+				builder.addAction(!BackgroundService.isFlashOn() ? R.drawable.ic_flashlight_on_24dp :
 						R.drawable.ic_flashlight_off_24dp, getString(R.string.flashlight),
 						IntentFactory.toggleFlashBroadcast(this));
 
-				builder.a(R.drawable.ic_screen_light, getString(R.string.screen_light),
+				builder.addAction(R.drawable.ic_screen_light, getString(R.string.screen_light),
 						IntentFactory.screenLightPendingIntent(this));
 			}
 
@@ -204,11 +204,11 @@ public class NotificationService extends Service implements SharedPreferences.On
 			if( (timeRemaining / 1000 / 60) > 0) {
 				int untilTitle = BackgroundService.getBatteryStatus().isCharging() ?
 						R.string.until_charged : R.string.until_empty;
-				builder.c(getString(untilTitle,
+				builder.setSubText(getString(untilTitle,
 						DurationFormatter.formatDurationLocalized(this, timeRemaining)));
 			}
 
-			Notification notification = builder.a();
+			Notification notification = builder.build();
 			// The fixed ID makes each update replace the foreground notification instead of adding
 			// another.
 			startForeground(345346457, notification);
