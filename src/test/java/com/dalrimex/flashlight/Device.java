@@ -39,6 +39,7 @@ public final class Device
         // The app's static state outlives a Robolectric test, a process does not.
         ((AtomicBoolean) ReflectionHelpers.getStaticField(BackgroundService.class, "flashOn")).set(false);
         ((AtomicBoolean) ReflectionHelpers.getStaticField(BackgroundService.class, "strobeEnabled")).set(false);
+        ReflectionHelpers.setField(BackgroundService.getBatteryStatus(), "lastPercent", -1);
         if (cameraGranted)
         {
             shadowOf(this.app).grantPermissions(Manifest.permission.CAMERA);
@@ -113,11 +114,11 @@ public final class Device
                 this.notification = Robolectric.buildService(NotificationService.class, intent).create();
             }
             this.notification.withIntent(intent).startCommand(0, 1);
-            if (shadowOf(this.notification.get()).isStoppedBySelf())
-            {
-                this.notification.destroy();
-                this.notification = null;
-            }
+        }
+        if (this.notification != null && shadowOf(this.notification.get()).isStoppedBySelf())
+        {
+            this.notification.destroy();
+            this.notification = null;
         }
     }
 }
