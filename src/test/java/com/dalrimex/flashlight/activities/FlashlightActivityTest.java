@@ -33,9 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightActivityTest
@@ -73,7 +71,7 @@ public class FlashlightActivityTest
     {
         this.device = new Device(false);
         PreferenceManager.getDefaultSharedPreferences(this.device.app).edit().putBoolean("AlwaysShowNotification", true).commit();
-        final Set<String> started = new HashSet<>();
+        final List<String> started = new ArrayList<>();
         final FlashlightActivity activity = Robolectric.buildActivity(FlashlightActivity.class).setup().get();
         while (shadowOf(this.device.app).peekNextStartedService() != null)
         {
@@ -85,7 +83,9 @@ public class FlashlightActivityTest
         assertEquals("80%", text(activity, R.id.textview_battery_percent));
         assertEquals("30°C", text(activity, R.id.textview_battery_temperature));
         assertEquals(R.drawable.ic_battery_80_24dp, drawable(activity, R.id.imageview_battery_percent));
-        assertEquals(Set.of(BackgroundService.class.getName(), NotificationService.class.getName()), started);
+        // Robolectric records the binding in onResume as a start too.
+        assertEquals(List.of(BackgroundService.class.getName(), NotificationService.class.getName(),
+                BackgroundService.class.getName()), started);
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
@@ -147,6 +147,7 @@ public class FlashlightActivityTest
     public void refusedCameraPermissionWarnsAndKeepsTheCameraClosed()
     {
         final FlashlightActivity activity = this.launch(false).get();
+        ShadowToast.reset();
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(activity.getString(R.string.camera_permissions), ShadowToast.getTextOfLatestToast());

@@ -86,10 +86,10 @@ public class NotificationServiceTest
         this.device.background.get().setFlashLocked(false);
         this.device.settle();
 
-        this.prefs.edit().putString("TemperatureUnit", "1").putString("FlashlightOffNotificationPriority", "0").commit();
-        notification = this.shown();
-        assertEquals("Discharging, 40%, 86°F", text(notification, Notification.EXTRA_TEXT));
-        assertEquals(0, notification.priority);
+        this.prefs.edit().putString("TemperatureUnit", "1").commit();
+        assertEquals("Discharging, 40%, 86°F", text(this.shown(), Notification.EXTRA_TEXT));
+        this.prefs.edit().putString("FlashlightOffNotificationPriority", "0").commit();
+        assertEquals(0, this.shown().priority);
     }
 
     @Test
