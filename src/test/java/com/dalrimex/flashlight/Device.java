@@ -50,6 +50,8 @@ public final class Device
         }
         this.battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 305);
         this.background = Robolectric.buildService(BackgroundService.class).create();
+        // Its handler thread runs when the device settles, never halfway through the main thread's work.
+        shadowOf(this.handlerLooper()).pause();
         shadowOf(this.app).setComponentNameAndServiceForBindService(
                 new ComponentName(this.app, BackgroundService.class), this.background.get().onBind(null));
     }
@@ -76,6 +78,11 @@ public final class Device
         return ReflectionHelpers.getField(this.background.get(), "camera");
     }
 
+    private Looper handlerLooper()
+    {
+        return ReflectionHelpers.getField(this.background.get(), "looper");
+    }
+
     /**
      * Runs the main looper, the service's handler thread and the services started meanwhile until
      * all is done.
@@ -85,7 +92,7 @@ public final class Device
         for (int i = 0; i < 4; i++)
         {
             shadowOf(Looper.getMainLooper()).idle();
-            shadowOf((Looper) ReflectionHelpers.getField(this.background.get(), "looper")).idle();
+            shadowOf(this.handlerLooper()).idle();
             this.runStartedServices();
         }
     }
