@@ -132,8 +132,8 @@ public class FlashlightActivity extends BaseAdActivity {
     protected void onPause() {
         super.onPause();
 
-        // The controller is only usable while the connection is live, so the camera lock is given back
-        // before unbinding. If the service never connected, neither step runs.
+        // The controller is only usable while the connection is live, so the camera lock is given
+        // back before unbinding. If the service never connected, neither step runs.
         if (serviceConnection.isConnected()) {
 
             // Give the camera lock back

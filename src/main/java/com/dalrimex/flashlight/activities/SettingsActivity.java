@@ -233,7 +233,8 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 
     @Override
     public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
-        // These three methods implement AppCompatCallback; one returns null and the other two do nothing.
+        // These three methods implement AppCompatCallback; one returns null and the other two do
+        // nothing.
         return null;
     }
 

@@ -70,8 +70,8 @@ public class StrobeLightActivity extends BaseAdActivity {
     protected void onPause() {
         super.onPause();
 
-        // The camera lock is given back before unbinding, because the controller is not reachable after
-        // unbind.
+        // The camera lock is given back before unbinding, because the controller is not reachable
+        // after unbind.
         if (strobeServiceConnection.isConnected()) {
             strobeServiceConnection.getController().disableFlash();
             unbindService(strobeServiceConnection);

@@ -29,8 +29,8 @@ class StrobeUpdateTask extends BackgroundServiceConnection
     {
         final FlashlightControl controller = this.getController();
 
-        // On connecting, the controller takes a camera lock and is then given the current period and switch
-        // state. This covers changes the listeners skipped while no connection existed.
+        // On connecting, the controller takes a camera lock and is then given the current period and
+        // switch state. This covers changes the listeners skipped while no connection existed.
         controller.enableFlash();
 
         controller.togglePeriod(this.activity.getStrobePeriod());
