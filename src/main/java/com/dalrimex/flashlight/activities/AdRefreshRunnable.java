@@ -24,7 +24,10 @@ class AdRefreshRunnable implements Runnable
     public void run()
     {
         // This runs on the activity's handler a minute after a failed ad load and requests a new
-        // ad.
-        this.activity.loadAd();
+        // ad, unless the activity is paused: its next resume loads one.
+        if (this.activity.resumed)
+        {
+            this.activity.loadAd();
+        }
     }
 }

@@ -43,7 +43,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
     /**
      * Whether or not this activity is in the resumed state.
      */
-    private boolean resumed;
+    boolean resumed;
 
     /**
      * The {@link Runnable} that will be used to refresh the ad.

@@ -133,15 +133,16 @@ public class FlashlightActivity extends BaseAdActivity {
         super.onPause();
 
         // The controller is only usable while the connection is live, so the camera lock is given
-        // back before unbinding. If the service never connected, neither step runs.
+        // back before unbinding. onResume bound, so the binding is released even if the service
+        // never connected.
         if (serviceConnection.isConnected()) {
 
             // Give the camera lock back
             serviceConnection.getController().disableFlash();
-
-            // Unbind from the service
-            unbindService(serviceConnection);
         }
+
+        // Unbind from the service
+        unbindService(serviceConnection);
 
         // Unregister our receiver
         unregisterBatteryReceiver();

@@ -71,11 +71,11 @@ public class StrobeLightActivity extends BaseAdActivity {
         super.onPause();
 
         // The camera lock is given back before unbinding, because the controller is not reachable
-        // after unbind.
+        // after unbind. onResume bound, so the binding is released even if it never connected.
         if (strobeServiceConnection.isConnected()) {
             strobeServiceConnection.getController().disableFlash();
-            unbindService(strobeServiceConnection);
         }
+        unbindService(strobeServiceConnection);
 
         saveState();
     }

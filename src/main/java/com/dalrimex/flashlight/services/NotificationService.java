@@ -87,9 +87,8 @@ public class NotificationService extends Service implements SharedPreferences.On
 	public void onDestroy() {
 		stopForeground(true);
 
-		if(serviceConnection.isConnected()) {
-			unbindService(serviceConnection);
-		}
+		// onStartCommand bound, whether or not the connection has arrived yet.
+		unbindService(serviceConnection);
 
 		unregisterReceivers();
 		unregisterPreferences();

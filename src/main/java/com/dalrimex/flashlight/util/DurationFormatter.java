@@ -102,13 +102,19 @@ public class DurationFormatter
             long sHour = (((totalSeconds / 60) / 60) >= 24) ? (((totalSeconds / 60) / 60) % 24) : ((totalSeconds / 60) / 60);
             long sDay = ((((totalSeconds / 60) / 60) / 24));
 
-            // Once there is at least an hour, minutes are rounded into the hours.
+            // Once there is at least an hour, minutes are rounded into the hours, and a 24th hour
+            // into the days.
             if (sHour >= 1)
             {
                 // For example, 5400000 ms is 1h 30m, which shows as 2 hours with no minutes.
                 if (sMin >= 30)
                 {
                     sHour++;
+                }
+                if (sHour == 24)
+                {
+                    sDay++;
+                    sHour = 0;
                 }
                 sMin = 0;
             }

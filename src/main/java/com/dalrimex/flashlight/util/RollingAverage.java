@@ -74,13 +74,13 @@ class RollingAverage
      */
     private long averageWith(final long sample)
     {
-        // The caller must hold the lock. With no samples the result is 0, which getTimeRemaining
-        // treats as no estimate.
+        // The caller must hold the lock. With no samples and no positive extra sample the result is
+        // 0, which getTimeRemaining treats as no estimate.
         long average = 0;
         int count = this.samples.size();
-        if (count > 0)
+        if (count > 0 || sample > 0)
         {
-            if (count == 1)
+            if (count == 1 && sample <= 0)
             {
                 average = (Long) samples.get(0);
             }
@@ -93,7 +93,7 @@ class RollingAverage
                     total += timePerPercent;
                 }
 
-                if (total != 0L)
+                if (total != 0L || sample > 0)
                 {
                     // A positive extra sample counts as one more entry. For example, 300000 and
                     // 300000 plus 450000 gives 1050000 / 3 = 350000.

@@ -71,6 +71,16 @@ public class StrobeLightActivityTest
     }
 
     @Test
+    public void switchFlippedBeforeTheServiceConnectsStartsTheStrobeOnConnect()
+    {
+        final StrobeLightActivity fresh = Robolectric.buildActivity(StrobeLightActivity.class).create().start().resume().get();
+        ((SwitchCompat) fresh.findViewById(R.id.switch_flashlight)).setChecked(true);
+        assertFalse(BackgroundService.isStrobeEnabled());
+        this.device.settle();
+        assertTrue(BackgroundService.isStrobeEnabled());
+    }
+
+    @Test
     public void tappingTheSwitchRowFlipsTheSwitch()
     {
         final SwitchCompat flashSwitch = this.activity.findViewById(R.id.switch_flashlight);
