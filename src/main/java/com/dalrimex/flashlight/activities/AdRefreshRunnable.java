@@ -24,10 +24,7 @@ class AdRefreshRunnable implements Runnable
     public void run()
     {
         // This runs on the activity's handler a minute after a failed ad load and requests a new
-        // ad, unless the activity is paused: its next resume loads one.
-        if (this.activity.resumed)
-        {
-            this.activity.loadAd();
-        }
+        // ad.
+        this.activity.loadAd();
     }
 }

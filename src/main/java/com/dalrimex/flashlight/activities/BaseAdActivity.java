@@ -43,7 +43,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
     /**
      * Whether or not this activity is in the resumed state.
      */
-    boolean resumed;
+    private boolean resumed;
 
     /**
      * The {@link Runnable} that will be used to refresh the ad.
@@ -75,10 +75,16 @@ public abstract class BaseAdActivity extends AppCompatActivity
      */
     void scheduleAdRefresh()
     {
+        // A paused activity queues no refresh: its next resume loads an ad.
+        if (!this.resumed)
+        {
+            return;
+        }
         // Removing before posting keeps at most one refresh queued, so repeated load failures do
         // not stack up extra loads.
         this.handler.removeCallbacks(this.refreshRunnable);
-        // The runnable calls loadAd after one minute. This is reached only through a failed load.
+        // The runnable calls loadAd after one minute. This is reached through a failed load and
+        // from StrobeLightActivity's resume.
         this.handler.postDelayed(this.refreshRunnable,
                 DateUtils.MINUTE_IN_MILLIS);
     }
