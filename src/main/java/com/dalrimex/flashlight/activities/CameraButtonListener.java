@@ -34,7 +34,7 @@ class CameraButtonListener implements View.OnClickListener
         // busy instead.
         if (this.activity.serviceConnection.isConnected())
         {
-            this.activity.serviceConnection.getController().toggleFlashLocked();
+            this.activity.serviceConnection.getController().toggleFlash();
         }
         else
         {

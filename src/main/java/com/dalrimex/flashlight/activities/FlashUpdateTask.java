@@ -30,14 +30,14 @@ class FlashUpdateTask extends BackgroundServiceConnection
         final FlashlightControl controller = this.getController();
 
         // A camera lock is taken before any flash state is applied to the controller.
-        controller.enableFlash();
+        controller.acquireCameraLock();
 
-        // When the activity's fahrenheit flag is set, the flash is switched on once. The flag is
-        // then cleared so later connections do not switch it on again.
-        if (this.activity.fahrenheit)
+        // When the activity's flashOnAtStart flag is set, the flash is switched on once. The flag
+        // is then cleared so later connections do not switch it on again.
+        if (this.activity.flashOnAtStart)
         {
             controller.setFlashEnabled(true);
-            this.activity.fahrenheit = false;
+            this.activity.flashOnAtStart = false;
         }
 
         // The icon is refreshed after the state change so it reflects the controller's new state.

@@ -54,7 +54,7 @@ public class FlashlightActivity extends BaseAdActivity {
     /**
      * Preference value read when the activity is created.
      */
-    boolean fahrenheit;
+    boolean flashOnAtStart;
 
     /**
      * Connection to our flash service.
@@ -119,7 +119,7 @@ public class FlashlightActivity extends BaseAdActivity {
 
         // Read only once at creation, so a preference change shows up only after the activity is
         // recreated.
-        fahrenheit = getAppPreferences().isFlashlightOn();
+        flashOnAtStart = getAppPreferences().isFlashlightOn();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FlashlightActivity extends BaseAdActivity {
         if (serviceConnection.isConnected()) {
 
             // Give the camera lock back
-            serviceConnection.getController().disableFlash();
+            serviceConnection.getController().releaseCameraLock();
         }
 
         // Unbind from the service

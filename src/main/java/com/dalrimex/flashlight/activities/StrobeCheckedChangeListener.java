@@ -3,8 +3,7 @@ package com.dalrimex.flashlight.activities;
 import android.widget.CompoundButton;
 
 /**
- * Will be called when the strobe toggle button is flipped between
- * screen/flash.
+ * Will be called when the strobe switch is flipped on or off.
  */
 class StrobeCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -25,13 +24,13 @@ class StrobeCheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(final CompoundButton switchCompat,
-                                 final boolean screenEnabled)
+                                 final boolean isChecked)
     {
         // A change made before the service connects is not sent. StrobeUpdateTask applies the
         // switch state once the connection is made.
         if (this.activity.strobeServiceConnection.isConnected())
         {
-            this.activity.strobeServiceConnection.getController().setFlashLocked(screenEnabled);
+            this.activity.strobeServiceConnection.getController().setStrobeEnabled(isChecked);
         }
     }
 }

@@ -40,7 +40,7 @@ public class StrobeLightActivity extends BaseAdActivity {
     public void onBackPressed() {
         // Stop the strobe if it is active
         if (BackgroundService.isStrobeEnabled() && strobeServiceConnection.isConnected()) {
-            strobeServiceConnection.getController().setFlashLocked(false);
+            strobeServiceConnection.getController().setStrobeEnabled(false);
         }
 
         super.onBackPressed();
@@ -73,7 +73,7 @@ public class StrobeLightActivity extends BaseAdActivity {
         // The camera lock is given back before unbinding, because the controller is not reachable
         // after unbind. onResume bound, so the binding is released even if it never connected.
         if (strobeServiceConnection.isConnected()) {
-            strobeServiceConnection.getController().disableFlash();
+            strobeServiceConnection.getController().releaseCameraLock();
         }
         unbindService(strobeServiceConnection);
 

@@ -31,7 +31,7 @@ class StrobeSeekBarListener implements SeekBar.OnSeekBarChangeListener
         {
             // The period comes from the activity rather than from progress, so the conversion
             // lives in one place. Changes made before connection are applied by StrobeUpdateTask.
-            this.activity.strobeServiceConnection.getController().togglePeriod(this.activity.getStrobePeriod());
+            this.activity.strobeServiceConnection.getController().setStrobePeriod(this.activity.getStrobePeriod());
         }
     }
 

@@ -26,7 +26,7 @@ class StrobeToggleClickListener implements View.OnClickListener
     public void onClick(final View view)
     {
         // The switch is toggled rather than the controller, so the switch stays the one record of
-        // the screen/flash choice.
+        // the strobe's on/off choice.
         this.activity.flashSwitch.toggle();
     }
 }

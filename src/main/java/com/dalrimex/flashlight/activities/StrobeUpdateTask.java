@@ -31,10 +31,10 @@ class StrobeUpdateTask extends BackgroundServiceConnection
 
         // On connecting, the controller takes a camera lock and is then given the current period and
         // switch state. This covers changes the listeners skipped while no connection existed.
-        controller.enableFlash();
+        controller.acquireCameraLock();
 
-        controller.togglePeriod(this.activity.getStrobePeriod());
+        controller.setStrobePeriod(this.activity.getStrobePeriod());
 
-        controller.setFlashLocked(this.activity.flashSwitch.isChecked());
+        controller.setStrobeEnabled(this.activity.flashSwitch.isChecked());
     }
 }

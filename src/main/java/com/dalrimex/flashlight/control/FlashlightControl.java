@@ -9,19 +9,19 @@ public interface FlashlightControl {
     /**
      * Acquires a lock on the camera and opens it.
      */
-    void enableFlash();
+    void acquireCameraLock();
 
     /**
      * Releases a lock on the camera.
      */
-    void disableFlash();
+    void releaseCameraLock();
 
     /**
      * Sets the strobe period time.
      *
      * @param flashPeriod Time to set for our flashlight period.
      */
-    void togglePeriod(final long flashPeriod);
+    void setStrobePeriod(final long flashPeriod);
 
     /**
      * Sets the flashlight on.
@@ -35,11 +35,11 @@ public interface FlashlightControl {
      *
      * @param on Flag to start or stop the strobe light.
      */
-    void setFlashLocked(final boolean on);
+    void setStrobeEnabled(final boolean on);
 
     /**
      * Toggles the flashlight on or off.
      */
-    void toggleFlashLocked();
+    void toggleFlash();
 
 }

@@ -40,8 +40,8 @@ public class BackgroundService extends Service implements FlashlightControl {
 	private static final BatteryInfo batteryStatus = new BatteryInfo();
 	private static final AtomicBoolean strobeEnabled = new AtomicBoolean(false);
 	/**
-	 * Number of enableFlash calls not yet matched by disableFlash. The camera is released only
-	 * when this is zero and the flash is off.
+	 * Number of acquireCameraLock calls not yet matched by releaseCameraLock. The camera is released
+	 * only when this is zero and the flash is off.
 	 */
 	private final AtomicInteger activeLocks = new AtomicInteger();
 	private Handler handler;
@@ -54,7 +54,7 @@ public class BackgroundService extends Service implements FlashlightControl {
 	private Looper looper;
 	private final ServiceBinder binder = new ServiceBinder(this);
 	/**
-	 * Strobe interval in milliseconds. It is volatile because togglePeriod runs on the caller's
+	 * Strobe interval in milliseconds. It is volatile because setStrobePeriod runs on the caller's
 	 * thread while ticks read it on the handler thread. At zero or less, no further tick is
 	 * scheduled.
 	 */
@@ -81,7 +81,7 @@ public class BackgroundService extends Service implements FlashlightControl {
 	}
 
 	@Override
-	public void togglePeriod(long period) {
+	public void setStrobePeriod(long period) {
 		strobeInterval = period;
 	}
 
@@ -89,7 +89,7 @@ public class BackgroundService extends Service implements FlashlightControl {
 	 * Acquires a lock on the camera and opens it on the handler thread
 	 */
 	@Override
-	public void enableFlash() {
+	public void acquireCameraLock() {
 		// No torch mode for Android versions Gingerbread and below
 		if(Build.VERSION.SDK_INT > 10) {
 			AppLog.logDebug(TAG, "Acquiring camera lock...");
@@ -131,7 +131,7 @@ public class BackgroundService extends Service implements FlashlightControl {
 					if (activeLocks.get() <= 0) {
 						// A strobe holds a lock, so turning the torch off between ticks keeps the
 						// camera open.
-						releaseCamera2();
+						releaseCamera();
 					}
 				}
 			}
@@ -157,7 +157,7 @@ public class BackgroundService extends Service implements FlashlightControl {
 	 * Releases a lock on the camera
 	 */
 	@Override
-	public void disableFlash() {
+	public void releaseCameraLock() {
 		synchronized (cameraLock) {
 			// Only release the camera once no locks remain and the flash is off
 			if (activeLocks.get() > 0) {
@@ -183,18 +183,18 @@ public class BackgroundService extends Service implements FlashlightControl {
 	 * @param enabled Whether to enable or disable the strobe light
 	 */
 	@Override
-	public void setFlashLocked(boolean enabled) {
+	public void setStrobeEnabled(boolean enabled) {
         // If prompted to set to same value, do nothing
         if (strobeEnabled.compareAndSet(!enabled, enabled)) {
             // Acquire the camera and start the strobe Runnable
             if (enabled) {
                 // compareAndSet above turns repeated calls with the same value into no-ops, so the
                 // strobe takes exactly one lock and gives it back once.
-                enableFlash();
+                acquireCameraLock();
                 handler.post(strobe);
             } else {
                 // Release the camera lock, stop the Runnable and turn the flash off
-                disableFlash();
+                releaseCameraLock();
                 // Queued ticks are removed first, then a final off toggle is queued behind
                 // whatever is already on the handler thread.
                 handler.removeCallbacks(strobe);
@@ -205,7 +205,7 @@ public class BackgroundService extends Service implements FlashlightControl {
 	}
 
     @Override
-    public void toggleFlashLocked() {
+    public void toggleFlash() {
 		// Manual toggles are ignored while the strobe drives the flash.
 		if(!isStrobeEnabled()) {
 			handler.post(new FlashToggleTask(this, !isFlashOn()));
@@ -221,8 +221,8 @@ public class BackgroundService extends Service implements FlashlightControl {
 		AppLog.logDebug(TAG, "onCreate()");
 		registerBatteryReceiver();
 		registerFlashReceiver();
-		// The handler must exist before any enableFlash, setFlashLocked or toggle call posts to
-		// it.
+		// The handler must exist before any acquireCameraLock, setStrobeEnabled or toggle call posts
+		// to it.
 		startHandlerThread();
 	}
 
@@ -280,7 +280,7 @@ public class BackgroundService extends Service implements FlashlightControl {
     /**
      * Releases the device's camera service
      */
-    final void releaseCamera2() {
+    final void releaseCamera() {
         // A second call only logs a warning.
         if(camera != null) {
             AppLog.logDebug(TAG, "Releasing camera...");
@@ -384,7 +384,7 @@ public class BackgroundService extends Service implements FlashlightControl {
 		AppLog.logDebug(TAG, "onDestroy()");
 		stopPreview();
 		stopHandlerThread();
-		releaseCamera2();
+		releaseCamera();
 		unregisterBatteryReceiver();
 		unregisterFlashReceiver();
 		super.onDestroy();

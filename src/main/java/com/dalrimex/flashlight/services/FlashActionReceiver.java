@@ -26,12 +26,12 @@ class FlashActionReceiver extends BroadcastReceiver {
 		if(!StringUtils.isBlank(action)) {
 			switch(action) {
 				case "com.dalrimex.flashlight.action.DISABLE_STROBE_LIGHT":
-					service.setFlashLocked(false);
+					service.setStrobeEnabled(false);
 					break;
 				case "com.dalrimex.flashlight.action.TOGGLE_FLASH":
 					// Only toggle the flash if the strobe light effect is disabled
 					if(!BackgroundService.isStrobeEnabled()) {
-						service.toggleFlashLocked();
+						service.toggleFlash();
 					}
 					break;
 			}

@@ -13,7 +13,7 @@ class ReleaseCameraTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Posted only by disableFlash once no locks remain and the flash is off.
-		service.releaseCamera2();
+		// Posted only by releaseCameraLock once no locks remain and the flash is off.
+		service.releaseCamera();
 	}
 }

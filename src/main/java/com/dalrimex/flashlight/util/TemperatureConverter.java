@@ -21,13 +21,13 @@ public class TemperatureConverter
      * Converts a temperature in tenths of a degree Celsius
      * to degrees Celsius.
      *
-     * @param celsius The temperature in tenths of a degree Celsius.
+     * @param tenths The temperature in tenths of a degree Celsius.
      * @return The celsius temperature.
      */
-    public static float toCelsius(final float celsius)
+    public static float toCelsius(final float tenths)
     {
-        // Despite the parameter name, the input is tenths of a degree, e.g. 305 gives 30.5.
-        return celsius / 10.0f;
+        // The input is tenths of a degree, e.g. 305 gives 30.5.
+        return tenths / 10.0f;
     }
 
     /**

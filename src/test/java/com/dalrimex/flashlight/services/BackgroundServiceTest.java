@@ -40,7 +40,7 @@ public class BackgroundServiceTest
         assertTrue(BackgroundService.isFlashOn());
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, this.device.camera().getParameters().getFlashMode());
 
-        this.service.setFlashLocked(true);
+        this.service.setStrobeEnabled(true);
         this.device.settle();
         IntentFactory.toggleFlashBroadcast(this.device.app).send();
         IntentFactory.disableStrobeBroadcast(this.device.app).send();
@@ -53,7 +53,7 @@ public class BackgroundServiceTest
     public void blankOrUnknownActionsAreIgnored()
     {
         final FlashActionReceiver receiver = new FlashActionReceiver(this.service);
-        this.service.setFlashLocked(true);
+        this.service.setStrobeEnabled(true);
         this.device.settle();
 
         receiver.onReceive(this.device.app, new Intent());
@@ -66,28 +66,28 @@ public class BackgroundServiceTest
     @Test
     public void cameraIsReleasedOnlyWhenNoLockIsLeftAndTheTorchIsOff()
     {
-        this.service.enableFlash();
-        this.service.enableFlash();
+        this.service.acquireCameraLock();
+        this.service.acquireCameraLock();
         this.device.settle();
         final Camera camera = this.device.camera();
         assertNotNull(camera);
 
-        this.service.disableFlash();
+        this.service.releaseCameraLock();
         this.device.settle();
         assertFalse(shadowOf(camera).isReleased());
-        this.service.disableFlash();
+        this.service.releaseCameraLock();
         this.device.settle();
         assertTrue(shadowOf(camera).isReleased());
 
         // An extra release does not leave the count below zero.
-        this.service.disableFlash();
-        this.service.enableFlash();
-        this.service.toggleFlashLocked();
+        this.service.releaseCameraLock();
+        this.service.acquireCameraLock();
+        this.service.toggleFlash();
         this.device.settle();
-        this.service.disableFlash();
+        this.service.releaseCameraLock();
         this.device.settle();
         assertFalse(shadowOf(this.device.camera()).isReleased());
-        this.service.toggleFlashLocked();
+        this.service.toggleFlash();
         this.device.settle();
         assertNull(this.device.camera());
     }
@@ -95,21 +95,21 @@ public class BackgroundServiceTest
     @Test
     public void strobeTakesOneLockAndStopsWithTheTorchOff()
     {
-        this.service.togglePeriod(300);
-        this.service.setFlashLocked(true);
-        this.service.setFlashLocked(true);
+        this.service.setStrobePeriod(300);
+        this.service.setStrobeEnabled(true);
+        this.service.setStrobeEnabled(true);
         this.device.settle();
         assertTrue(BackgroundService.isStrobeEnabled());
         assertTrue(BackgroundService.isFlashOn());
         // Manual toggles are ignored while the strobe runs.
-        this.service.toggleFlashLocked();
+        this.service.toggleFlash();
         this.device.settle();
         assertTrue(BackgroundService.isFlashOn());
         this.device.advance(300);
         assertFalse(BackgroundService.isFlashOn());
 
         final Camera camera = this.device.camera();
-        this.service.setFlashLocked(false);
+        this.service.setStrobeEnabled(false);
         this.device.settle();
         assertFalse(BackgroundService.isStrobeEnabled());
         assertFalse(BackgroundService.isFlashOn());

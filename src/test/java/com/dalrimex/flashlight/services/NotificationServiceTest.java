@@ -70,20 +70,20 @@ public class NotificationServiceTest
         assertEquals("Screen light", notification.actions[1].title);
         assertNull(text(notification, Notification.EXTRA_SUB_TEXT));
 
-        this.device.background.get().toggleFlashLocked();
+        this.device.background.get().toggleFlash();
         this.device.settle();
         notification = this.shown();
         assertEquals(R.drawable.ic_flashlight_on_24dp, notification.getSmallIcon().getResId());
         assertEquals(R.drawable.ic_flashlight_off_24dp, notification.actions[0].getIcon().getResId());
         assertEquals(2, notification.priority);
 
-        this.device.background.get().setFlashLocked(true);
+        this.device.background.get().setStrobeEnabled(true);
         this.device.settle();
         notification = this.shown();
         assertEquals(R.drawable.ic_strobe_light, notification.getSmallIcon().getResId());
         assertEquals(1, notification.actions.length);
         assertEquals("Stop strobe light", notification.actions[0].title);
-        this.device.background.get().setFlashLocked(false);
+        this.device.background.get().setStrobeEnabled(false);
         this.device.settle();
 
         this.prefs.edit().putString("TemperatureUnit", "1").commit();
@@ -135,11 +135,11 @@ public class NotificationServiceTest
         this.device.settle();
         assertNull(this.device.notification);
 
-        this.device.background.get().toggleFlashLocked();
+        this.device.background.get().toggleFlash();
         this.device.settle();
         assertNotNull(this.shown());
 
-        this.device.background.get().toggleFlashLocked();
+        this.device.background.get().toggleFlash();
         this.device.settle();
         assertNull(this.device.notification);
     }
