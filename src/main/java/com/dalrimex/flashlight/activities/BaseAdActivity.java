@@ -97,7 +97,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
      */
     protected void setupToolbar(final boolean canNavigateBack)
     {
-        final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        final Toolbar toolbar = this.findViewById(R.id.toolbar);
         // A layout without R.id.toolbar leaves the action bar untouched, and canNavigateBack is
         // ignored.
         if (toolbar != null)
@@ -237,7 +237,7 @@ public abstract class BaseAdActivity extends AppCompatActivity
 
         // Only this overload looks up the ad view. Content set any other way leaves adView null
         // and skips all ad handling.
-        this.adView = (AdView) this.findViewById(R.id.adView);
+        this.adView = this.findViewById(R.id.adView);
         if (this.adView != null)
         {
             this.adView.setAdListener(new AdVisibilityListener(this));

@@ -106,16 +106,16 @@ public class FlashlightActivity extends BaseAdActivity {
         }
 
         // Flashlight On/Off button
-        toggleButton = (ImageButton) findViewById(R.id.button_flashlight);
+        toggleButton = findViewById(R.id.button_flashlight);
         // The listener gets the activity itself so it can reach the service connection and update
         // the icon.
         toggleButton.setOnClickListener(new CameraButtonListener(this));
 
         // Initialize our battery components
-        batteryPercentIcon = (ImageView) findViewById(R.id.imageview_battery_percent);
-        batteryTemperatureIcon = (ImageView) findViewById(R.id.imageview_battery_temperature);
-        batteryPercentText = (TextView) findViewById(R.id.textview_battery_percent);
-        batteryTemperatureText = (TextView) findViewById(R.id.textview_battery_temperature);
+        batteryPercentIcon = findViewById(R.id.imageview_battery_percent);
+        batteryTemperatureIcon = findViewById(R.id.imageview_battery_temperature);
+        batteryPercentText = findViewById(R.id.textview_battery_percent);
+        batteryTemperatureText = findViewById(R.id.textview_battery_temperature);
 
         // Read only once at creation, so a preference change shows up only after the activity is
         // recreated.

@@ -126,8 +126,6 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         // Taken before the switch so the summary update uses the same string form; a null value
         // would throw here.
         final String valueStr = newValue.toString();
-        // Never set to false, so every change is accepted and its summary refreshed.
-        boolean result = true;
 
         switch (key) {
 
@@ -135,7 +133,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
                 // The cast requires a Boolean value. Turning the setting off does not stop the
                 // notification service here.
                 if ((boolean) newValue) {
-                    IntentFactory.startNotificationService(SettingsActivity.this);
+                    IntentFactory.startNotificationService(this);
                 }
                 break;
 
@@ -143,14 +141,12 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
                 break;
         }
 
-        // Update the preference summary
-        if (result) {
-            // Keys other than the three list preferences fall through as no-ops in
-            // updatePreferenceSummary.
-            updatePreferenceSummary(key, valueStr);
-        }
+        // Update the preference summary. Keys other than the three list preferences fall through
+        // as no-ops in updatePreferenceSummary.
+        updatePreferenceSummary(key, valueStr);
 
-        return result;
+        // Every change is accepted.
+        return true;
     }
 
     @Override
@@ -214,7 +210,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     protected void setHomeButtonEnabled(boolean enable) {
         // Returns with no effect when the layout has no toolbar, or when the delegate gives no
         // action bar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportToolbar(toolbar);
             final ActionBar actionBar = getSupportActionBar();

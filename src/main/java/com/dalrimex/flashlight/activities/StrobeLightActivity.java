@@ -54,11 +54,11 @@ public class StrobeLightActivity extends BaseAdActivity {
         setupToolbar(false);
 
         // Register the listener for our flash switch
-        flashSwitch = (SwitchCompat) findViewById(R.id.switch_flashlight);
+        flashSwitch = findViewById(R.id.switch_flashlight);
         flashSwitch.setOnCheckedChangeListener(new StrobeCheckedChangeListener(this));
 
         // Set the delay interval
-        intervalSeekBar = (SeekBar) findViewById(R.id.seekbar_interval);
+        intervalSeekBar = findViewById(R.id.seekbar_interval);
         intervalSeekBar.setOnSeekBarChangeListener(new StrobeSeekBarListener(this));
 
         // Handle the clicking the layout

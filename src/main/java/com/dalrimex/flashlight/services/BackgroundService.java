@@ -91,7 +91,7 @@ public class BackgroundService extends Service implements FlashlightControl {
 	@Override
 	public void acquireCameraLock() {
 		// No torch mode for Android versions Gingerbread and below
-		if(Build.VERSION.SDK_INT > 10) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			AppLog.logDebug(TAG, "Acquiring camera lock...");
 			synchronized (cameraLock) {
 				// Increase usage count

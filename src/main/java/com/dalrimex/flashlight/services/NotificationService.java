@@ -172,7 +172,7 @@ public class NotificationService extends Service implements SharedPreferences.On
 			builder.setShowWhen(false).setOngoing(true)
 					.setColor(color)
 					.setContentIntent(IntentFactory.launcherPendingIntent(this))
-					.setContentTitle((CharSequence) getResources().getString(R.string.app_name))
+					.setContentTitle(getResources().getString(R.string.app_name))
 					.setContentText(String.format(getString(R.string.battery_status),
 							BackgroundService.getBatteryStatus().getBatteryStatusText(this),
 							battLevel,
@@ -180,7 +180,7 @@ public class NotificationService extends Service implements SharedPreferences.On
 							degrees))
 					.setSmallIcon(icon)
 					.setPriority(!BackgroundService.isFlashOn() ? offPriority : onPriority)
-					.setCategory("status");
+					.setCategory(NotificationCompat.CATEGORY_STATUS);
 
 			if(BackgroundService.isStrobeEnabled()) {
 				// Offer a button to stop the strobe light

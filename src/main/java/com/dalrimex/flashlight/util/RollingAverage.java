@@ -21,7 +21,7 @@ class RollingAverage
     /**
      * The samples that will be compiled on.
      */
-    private final List samples;
+    private final List<Long> samples;
 
     /**
      * Thread lock object.
@@ -82,13 +82,13 @@ class RollingAverage
         {
             if (count == 1 && sample <= 0)
             {
-                average = (Long) samples.get(0);
+                average = samples.get(0);
             }
             else
             {
                 long total = 0L;
 
-                for (final long timePerPercent : (List<Long>) this.samples)
+                for (final long timePerPercent : this.samples)
                 {
                     total += timePerPercent;
                 }
