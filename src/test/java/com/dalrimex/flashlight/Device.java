@@ -61,13 +61,21 @@ public final class Device
      */
     public void battery(final int level, final int status, final int plugged, final int tenthsCelsius)
     {
-        final Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED)
+        this.app.sendStickyBroadcast(batteryIntent(level, 100, status, plugged, tenthsCelsius));
+    }
+
+    /**
+     * A battery intent as the phone sends it.
+     */
+    public static Intent batteryIntent(final int level, final int scale, final int status, final int plugged,
+                                       final int tenthsCelsius)
+    {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_SCALE, scale)
                 .putExtra(BatteryManager.EXTRA_STATUS, status)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsCelsius);
-        this.app.sendStickyBroadcast(intent);
     }
 
     /**

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.dalrimex.flashlight.Device;
 import com.dalrimex.flashlight.R;
 
 import org.junit.Test;
@@ -25,12 +25,7 @@ public class BatteryInfoTest
 
     private BatteryInfo battery(final int level, final int scale, final int status, final int plugged)
     {
-        this.battery.handleBatteryIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, scale)
-                .putExtra(BatteryManager.EXTRA_STATUS, status)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 305));
+        this.battery.handleBatteryIntent(Device.batteryIntent(level, scale, status, plugged, 305));
         return this.battery;
     }
 
