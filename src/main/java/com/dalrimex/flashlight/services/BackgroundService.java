@@ -227,10 +227,11 @@ public class BackgroundService extends Service implements FlashlightControl {
 	}
 
     /**
-     * Opens device's camera instance
+     * Opens device's camera instance. Synchronized, since OpenCameraTask runs it on the handler
+     * thread while FlashUpdateTask's setFlashEnabled can run it on the main thread.
      * @return Camera object if successful
      */
-	final Camera openCamera() {
+	final synchronized Camera openCamera() {
 		// Only open camera if we don't already have an instance
 		if(camera == null) {
 			// Returns the cached instance when already open. Without camera permission on
